@@ -1,0 +1,7 @@
+package com.bramerel.retrika.editor.source.model;
+
+/**
+ * Has no fields or methods.
+ */
+public class NativeAdModel {
+}
