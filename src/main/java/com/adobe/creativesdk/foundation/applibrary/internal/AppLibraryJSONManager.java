@@ -71,9 +71,13 @@ public class AppLibraryJSONManager {
     }
 
     /**
-     * Any environment other than production US and stage US uses the dev host.
+     * Any environment other than production US and stage US uses the dev host. The system
+     * property "applibrary.base.url", when set, takes the place of all three.
      */
     public static String getBaseURL() {
+        if (System.getProperty("applibrary.base.url") != null) {
+            return System.getProperty("applibrary.base.url");
+        }
         AdobeAuthIMSEnvironment env = AdobeAuthIdentityManagementService.getSharedInstance().getEnvironment();
         String baseURL;
         switch (env) {

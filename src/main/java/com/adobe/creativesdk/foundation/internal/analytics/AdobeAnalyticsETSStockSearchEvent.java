@@ -11,9 +11,8 @@ public class AdobeAnalyticsETSStockSearchEvent extends AdobeAnalyticsETSEvent {
         _data.put("env.com.name", "stock_browser");
         _data.put("ui.search_keyword", keyWord);
         _data.put("app.filter", mediaType);
-        // the sort and orientation keys carry each other's values
-        _data.put("app.sort", orientationFilter);
-        _data.put("app.orientation_filter", searchOrder);
+        _data.put("app.sort", searchOrder);
+        _data.put("app.orientation_filter", orientationFilter);
         _data.put("ui.view_type", "grid");
     }
 }

@@ -71,7 +71,7 @@ public class GalleryAdapter extends BaseAdapter
         // Square resize to the column width with center crop fills each cell.
         Picasso.with(context)
                 .load(gleryUris.get(position))
-                .resize(columnWidth, columnWidth, false)
+                .resize(columnWidth, columnWidth)
                 .noFade()
                 .centerCrop()
                 .into(image);

@@ -7,7 +7,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -159,6 +158,20 @@ public class MainActivity extends NavigationActivity {
             }
         });
 
+        mGalleryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickFromGallery();
+            }
+        });
+
+        mEditButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startEditor();
+            }
+        });
+
         findViewById(R.id.image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -215,22 +228,6 @@ public class MainActivity extends NavigationActivity {
         }
 
         MainApplication.resetIsConfigChanged();
-    }
-
-
-    private void launchIfInstalled(String packageid) {
-        PackageManager pm = getPackageManager();
-        Intent appStartIntent = pm.getLaunchIntentForPackage(packageid);
-
-        if (null != appStartIntent) {
-            startActivity(appStartIntent);
-        } else {
-            // not installed: open the store page
-            String sLink = "market://details?id=" + packageid;
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(sLink));
-            startActivity(intent);
-        }
     }
 
 

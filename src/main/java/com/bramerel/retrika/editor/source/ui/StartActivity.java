@@ -207,8 +207,8 @@ public class StartActivity extends NavigationActivity {
 					if (imagecursor.moveToPosition(length - (i + 1))) {
 						image_column_index = imagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
 						String path = imagecursor.getString(image_column_index);
-						// The Uri is built from the DATA file path, not from _ID.
-						Uri imageUri = Uri.parse(path);
+						// The Uri is a file Uri built from the DATA file path, not from _ID.
+						Uri imageUri = Uri.fromFile(new File(path));
 						gleryUris.add(imageUri);
 					}
 				}

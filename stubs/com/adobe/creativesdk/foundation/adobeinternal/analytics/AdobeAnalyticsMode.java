@@ -1,0 +1,7 @@
+// Stand-in for the Creative SDK's analytics reporting modes.
+package com.adobe.creativesdk.foundation.adobeinternal.analytics;
+
+public enum AdobeAnalyticsMode {
+    ADOBE_ANALYTICS_MODE_PRODUCTION,
+    ADOBE_ANALYTICS_MODE_TEST
+}
