@@ -1,5 +1,6 @@
 package com.bramerel.retrika.editor.source.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -21,6 +22,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
 /**
  * Base of the app's screens. Subclasses set their layout before calling onCreate, and each layout
  * carries the navigation drawer's list, which is filled here.
@@ -41,6 +44,14 @@ public class NavigationActivity extends AppCompatActivity {
                 launchIfInstalled(((SlidingMenuItem) menuList.getItem(position)).getPackage());
             }
         });
+    }
+
+    /**
+     * Views without a fontPath of their own take the default font that the Application set.
+     */
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     protected void launchIfInstalled(String packageid) {
