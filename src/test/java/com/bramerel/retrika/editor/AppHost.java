@@ -4,11 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -44,14 +44,9 @@ public final class AppHost {
         Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
     }
 
-    /** Adds the media store's image row of a file, as the media scanner would. */
-    public static void addImage(File file) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        values.put(MediaStore.Images.Media.SIZE, file.length());
-        values.put(MediaStore.Images.Media.TITLE, file.getName());
-        values.put(MediaStore.Images.Media.DATE_ADDED, file.lastModified() / 1000);
-        context().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    /** Adds the media store's image row of a file, as the media scanner does. */
+    public static Uri addImage(File file) {
+        return MediaStore.scanFile(context().getContentResolver(), file);
     }
 
     /** Writes a JPEG of one colour, width x height, into the Pictures folder. */

@@ -1,0 +1,195 @@
+package com.bramerel.retrika.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIMSEnvironment;
+import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
+import com.bramerel.retrika.editor.base.Config;
+import com.bramerel.retrika.editor.base.StaticApplicationContext;
+import com.bramerel.retrika.editor.base.storage.LocalStorage;
+import com.bramerel.retrika.editor.source.ui.MainActivity;
+import com.bramerel.retrika.editor.tr1.StartActivity;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartScreenTest {
+
+    @Before
+    public void host() {
+        AppHost.mountStorage();
+    }
+
+    private static void assertOpensEditor(Activity screen, Uri photo) {
+        ShadowActivity.IntentForResult editor = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MainActivity.class.getName(), editor.intent.getComponent().getClassName());
+        assertEquals(photo, editor.intent.getParcelableExtra("photo_uri"));
+        assertEquals(979, editor.requestCode);
+    }
+
+    @Test
+    public void appStartRunsTheApplicationSetUpThenTheLauncherScreen() throws Exception {
+        Activity screen = AppHost.launchApp();
+
+        assertTrue(screen instanceof StartActivity);
+        assertTrue(Config.IS_ADMOB_AD);
+        assertTrue(Config.IS_FREE);
+        assertEquals("https://play.google.com/store/apps/details?id=com.bramerel.retrika.editor", Config.SHARE_URL);
+        assertEquals(AdobeAuthIMSEnvironment.AdobeAuthIMSEnvironmentProductionUS,
+                AdobeAuthIdentityManagementService.getSharedInstance().getEnvironment());
+        assertSame(AppHost.context(), StaticApplicationContext.getInstance().getContext());
+        assertEquals("", LocalStorage.getUDIDToSave());
+        assertEquals("fonts/AdobeClean-Light.otf", CalligraphyConfig.get().getFontPath());
+        assertNotEquals(Typeface.DEFAULT, ((TextView) screen.findViewById(R.id.top_disappearing_view)).getTypeface());
+    }
+
+    @Test
+    public void gridShowsTheMediaStoreNewestFirstAndATapOpensTheEditor() throws Exception {
+        int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
+        File newest = null;
+        for (int i = 0; i < colours.length; i++) {
+            newest = AppHost.writeImage("photo" + i + ".jpg", 60, 40, colours[i]);
+            AppHost.addImage(newest);
+        }
+        Activity screen = AppHost.launchApp();
+        GridView grid = screen.findViewById(R.id.gallery_grid);
+        AppHost.waitFor(() -> grid.getChildCount() == 3 && loaded(grid, 0) && loaded(grid, 1) && loaded(grid, 2));
+
+        for (int i = 0; i < 3; i++) {
+            Bitmap thumbnail = ((BitmapDrawable) cellImage(grid, i).getDrawable()).getBitmap();
+            assertEquals(thumbnail.getWidth(), thumbnail.getHeight());
+            assertColour(colours[2 - i], thumbnail.getPixel(thumbnail.getWidth() / 2, thumbnail.getHeight() / 2));
+        }
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertOpensEditor(screen, Uri.fromFile(newest));
+    }
+
+    /** JPEG keeps each channel within a few steps of the colour written. */
+    private static void assertColour(int expected, int actual) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertTrue(Integer.toHexString(actual), Math.abs((expected >> shift & 0xFF) - (actual >> shift & 0xFF)) < 8);
+        }
+    }
+
+    private static ImageView cellImage(GridView grid, int position) {
+        return grid.getChildAt(position).findViewById(R.id.photo_image);
+    }
+
+    private static boolean loaded(GridView grid, int position) {
+        Drawable drawable = cellImage(grid, position).getDrawable();
+        return drawable instanceof BitmapDrawable && drawable.getClass().getName().contains("Picasso");
+    }
+
+    @Test
+    public void cameraPhotoOpensTheEditorAndACancelledCameraToasts() throws Exception {
+        Activity screen = AppHost.launchApp();
+
+        screen.findViewById(R.id.photo_layout).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(101, camera.requestCode);
+        // The platform hands the camera the media store's Uri of the app's output file.
+        Cursor row = screen.getContentResolver().query(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        row.moveToFirst();
+        String output = row.getString(0);
+        assertTrue(output, output.matches(".*/Pictures/moment/moment\\d+\\.jpg"));
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertOpensEditor(screen, Uri.fromFile(new File(output)));
+
+        screen.findViewById(R.id.photo_layout).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("Photo was not taken. Try one's more please.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void galleryPickOpensTheEditorAndACancelledPickToasts() throws Exception {
+        Activity screen = AppHost.launchApp();
+
+        screen.findViewById(R.id.gallery_button).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        assertEquals(106, chooser.requestCode);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertOpensEditor(screen, picked);
+
+        screen.findViewById(R.id.gallery_button).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("Photo was not selected. Try one's more please.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void scrollingDownHidesTheBarsAndFiveCallbacksLaterScrollingUpRestoresThem() throws Exception {
+        Activity screen = AppHost.launchApp();
+        View top = screen.findViewById(R.id.top_disappearing_view);
+        View bottom = screen.findViewById(R.id.bottom_disappearing_view);
+        Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
+        field.setAccessible(true);
+        AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) field.get(screen.findViewById(R.id.gallery_grid));
+        int[] first = {0};
+        GridView scrolled = new GridView(screen) {
+            @Override
+            public int getFirstVisiblePosition() {
+                return first[0];
+            }
+        };
+
+        first[0] = 6;
+        listener.onScroll(scrolled, 6, 9, 30);
+        assertEquals(View.GONE, top.getVisibility());
+        Object slideAway = bottom.getAnimation();
+        assertNotNull(slideAway);
+
+        // The baseline is still 0, so row 0 is no scroll up: the bars stay away.
+        first[0] = 0;
+        listener.onScroll(scrolled, 0, 9, 30);
+        assertEquals(View.GONE, top.getVisibility());
+
+        // Five callbacks below the baseline in all move it to 6; then row 3 is a scroll up.
+        first[0] = 6;
+        for (int i = 0; i < 4; i++) {
+            listener.onScroll(scrolled, 6, 9, 30);
+        }
+        first[0] = 3;
+        listener.onScroll(scrolled, 3, 9, 30);
+        assertEquals(View.VISIBLE, top.getVisibility());
+        assertNotEquals(slideAway, bottom.getAnimation());
+    }
+}
