@@ -4,8 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -22,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * The host's part under Robolectric, shared by the tests and the README's start: mounted
@@ -47,6 +52,25 @@ public final class AppHost {
     /** Adds the media store's image row of a file, as the media scanner does. */
     public static Uri addImage(File file) {
         return MediaStore.scanFile(context().getContentResolver(), file);
+    }
+
+    /** Installs an app with a launcher activity, <package>.Main, and the given intent filters on it. */
+    public static ComponentName installApp(String packageName, IntentFilter... filters) throws Exception {
+        ShadowPackageManager packageManager = shadowOf(context().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        packageManager.installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        packageManager.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packageManager.addIntentFilterForActivity(main, launcher);
+        for (IntentFilter filter : filters) {
+            packageManager.addIntentFilterForActivity(main, filter);
+        }
+        return main;
     }
 
     /** Writes a JPEG of one colour, width x height, into the Pictures folder. */
