@@ -21,12 +21,20 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import com.adobe.creativesdk.foundation.adobeinternal.adobe360.Adobe360WorkflowActionsManager;
+import com.adobe.creativesdk.foundation.adobeinternal.analytics.AdobeAnalyticsManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import standin.CatalogueServer;
 
 /**
  * The host's part under Robolectric, shared by the tests and the README's start: mounted
@@ -71,6 +79,34 @@ public final class AppHost {
             packageManager.addIntentFilterForActivity(main, filter);
         }
         return main;
+    }
+
+    /**
+     * Starts the catalogue server stand-in on the folder stubs/catalogue and points the app
+     * library and the workflow actions at it.
+     */
+    public static CatalogueServer startCatalogue() throws IOException {
+        CatalogueServer server = new CatalogueServer(new File("stubs/catalogue"));
+        System.setProperty("applibrary.base.url", server.getBaseUrl());
+        System.setProperty(Adobe360WorkflowActionsManager.ACTIONS_URL_PROPERTY, server.getBaseUrl() + "actions.json");
+        return server;
+    }
+
+    /** The events that the analytics stand-in kept, of one type, oldest first. */
+    public static List<Map<String, String>> trackedEvents(String eventType) {
+        List<Map<String, String>> events = new ArrayList<>();
+        for (Map<String, String> event : AdobeAnalyticsManager.getInstance().getTrackedEvents()) {
+            if (eventType.equals(event.get("event.type"))) {
+                events.add(event);
+            }
+        }
+        return events;
+    }
+
+    /** The newest event of one type that the analytics stand-in kept. */
+    public static Map<String, String> lastEvent(String eventType) {
+        List<Map<String, String>> events = trackedEvents(eventType);
+        return events.get(events.size() - 1);
     }
 
     /** Writes a JPEG of one colour, width x height, into the Pictures folder. */
