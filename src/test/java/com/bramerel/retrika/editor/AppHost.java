@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -62,7 +63,7 @@ public final class AppHost {
         return MediaStore.scanFile(context().getContentResolver(), file);
     }
 
-    /** Installs an app with a launcher activity, <package>.Main, and the given intent filters on it. */
+    /** Installs an app with an icon, a launcher activity, <package>.Main, and the given intent filters on it. */
     public static ComponentName installApp(String packageName, IntentFilter... filters) throws Exception {
         ShadowPackageManager packageManager = shadowOf(context().getPackageManager());
         PackageInfo info = new PackageInfo();
@@ -70,6 +71,9 @@ public final class AppHost {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         packageManager.installPackage(info);
+        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(0xFF3F51B5);
+        packageManager.setApplicationIcon(packageName, new BitmapDrawable(context().getResources(), icon));
         ComponentName main = new ComponentName(packageName, packageName + ".Main");
         packageManager.addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
