@@ -19,10 +19,6 @@ import com.adobe.creativesdk.foundation.applibrary.adobeinternal.AdobeAppLibrary
 import com.adobe.creativesdk.foundation.applibrary.internal.ActionResolverActivity;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -76,22 +72,6 @@ public class ActionResolverTest {
         return sheet.findViewById(R.id.list);
     }
 
-    /** Each group's label with the names of its apps, as the sheet shows them. */
-    private static Map<String, List<String>> groups(Activity sheet) {
-        Map<String, List<String>> groups = new TreeMap<>();
-        RecyclerView outer = list(sheet);
-        for (int i = 0; i < outer.getChildCount(); i++) {
-            View group = outer.getChildAt(i);
-            RecyclerView apps = group.findViewById(R.id.list);
-            List<String> names = new ArrayList<>();
-            for (int j = 0; j < apps.getChildCount(); j++) {
-                names.add(((TextView) apps.getChildAt(j).findViewById(R.id.app_description)).getText().toString());
-            }
-            groups.put(((TextView) group.findViewById(R.id.category)).getText().toString(), names);
-        }
-        return groups;
-    }
-
     private static View app(Activity sheet, String name) {
         RecyclerView outer = list(sheet);
         for (int i = 0; i < outer.getChildCount(); i++) {
@@ -111,7 +91,7 @@ public class ActionResolverTest {
         AppHost.installApp("com.studio.sketchpad");
         Activity sheet = open((JSONObject) null).get();
 
-        assertEquals("{Capture=[Sketchpad], Edit=[PhotoFix], Embed=[ClipCut]}", groups(sheet).toString());
+        assertEquals("{Capture=[Sketchpad], Edit=[PhotoFix], Embed=[ClipCut]}", AppHost.sheetGroups(sheet).toString());
         assertEquals(View.GONE, sheet.findViewById(R.id.bottom_sheet_title).getVisibility());
         assertEquals(View.GONE, sheet.findViewById(R.id.progress).getVisibility());
         AppHost.waitFor(() -> ((ImageView) app(sheet, "PhotoFix").findViewById(R.id.app_icon)).getDrawable() != null);
@@ -121,15 +101,15 @@ public class ActionResolverTest {
     @Test
     public void filtersNarrowByTypesSubtypesInputsAndOutputsAndBadJsonMeansNone() throws Exception {
         assertEquals("{Capture=[Sketchpad], Edit=[PhotoFix]}",
-                groups(open(new JSONObject("{\"types\":[\"EDIT\",\"capture\"]}")).get()).toString());
-        assertEquals("{Capture=[Sketchpad]}", groups(open(new JSONObject("{\"subtypes\":[\"shape\"]}")).get()).toString());
+                AppHost.sheetGroups(open(new JSONObject("{\"types\":[\"EDIT\",\"capture\"]}")).get()).toString());
+        assertEquals("{Capture=[Sketchpad]}", AppHost.sheetGroups(open(new JSONObject("{\"subtypes\":[\"shape\"]}")).get()).toString());
         assertEquals("{Capture=[Sketchpad], Edit=[PhotoFix]}",
-                groups(open(new JSONObject("{\"inputs\":[\"image/png\"]}")).get()).toString());
-        assertEquals("{Embed=[ClipCut]}", groups(open(new JSONObject("{\"outputs\":[\"video/mp4\"]}")).get()).toString());
-        assertEquals("{}", groups(open(new JSONObject("{\"types\":[\"edit\"],\"inputs\":[\"video/mp4\"]}")).get()).toString());
+                AppHost.sheetGroups(open(new JSONObject("{\"inputs\":[\"image/png\"]}")).get()).toString());
+        assertEquals("{Embed=[ClipCut]}", AppHost.sheetGroups(open(new JSONObject("{\"outputs\":[\"video/mp4\"]}")).get()).toString());
+        assertEquals("{}", AppHost.sheetGroups(open(new JSONObject("{\"types\":[\"edit\"],\"inputs\":[\"video/mp4\"]}")).get()).toString());
         Intent badFilter = new Intent(AppHost.context(), ActionResolverActivity.class)
                 .putExtra(ActionResolverActivity.FILTER_CRITERIA, "{\"types\":[");
-        assertEquals(3, groups(open(badFilter).get()).size());
+        assertEquals(3, AppHost.sheetGroups(open(badFilter).get()).size());
     }
 
     @Test

@@ -17,7 +17,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +27,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 import com.adobe.creativesdk.foundation.adobeinternal.adobe360.Adobe360WorkflowActionsManager;
@@ -111,6 +114,22 @@ public final class AppHost {
     public static Map<String, String> lastEvent(String eventType) {
         List<Map<String, String>> events = trackedEvents(eventType);
         return events.get(events.size() - 1);
+    }
+
+    /** Each group of the action resolver sheet, by its label, with the names of its apps as shown. */
+    public static Map<String, List<String>> sheetGroups(Activity sheet) {
+        Map<String, List<String>> groups = new TreeMap<>();
+        RecyclerView outer = sheet.findViewById(R.id.list);
+        for (int i = 0; i < outer.getChildCount(); i++) {
+            View group = outer.getChildAt(i);
+            RecyclerView apps = group.findViewById(R.id.list);
+            List<String> names = new ArrayList<>();
+            for (int j = 0; j < apps.getChildCount(); j++) {
+                names.add(((TextView) apps.getChildAt(j).findViewById(R.id.app_description)).getText().toString());
+            }
+            groups.put(((TextView) group.findViewById(R.id.category)).getText().toString(), names);
+        }
+        return groups;
     }
 
     /** Writes a JPEG of one colour, width x height, into the Pictures folder. */
