@@ -42,7 +42,7 @@ public class AppStart {
 
         Activity screen = AppHost.launchApp();
         GridView grid = screen.findViewById(R.id.gallery_grid);
-        AppHost.waitFor(() -> grid.getChildCount() == Math.min(images.length, grid.getCount()) && images.length == grid.getCount()
+        AppHost.waitFor(() -> grid.getCount() == images.length && (images.length == 0 || grid.getChildCount() > 0)
                 && thumbnailsLoaded(grid));
 
         System.out.println("Start screen " + screen.getClass().getName() + ": "

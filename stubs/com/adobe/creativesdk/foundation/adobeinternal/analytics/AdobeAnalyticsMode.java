@@ -2,6 +2,5 @@
 package com.adobe.creativesdk.foundation.adobeinternal.analytics;
 
 public enum AdobeAnalyticsMode {
-    ADOBE_ANALYTICS_MODE_PRODUCTION,
     ADOBE_ANALYTICS_MODE_TEST
 }

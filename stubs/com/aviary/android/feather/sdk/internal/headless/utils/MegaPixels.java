@@ -2,7 +2,7 @@
 package com.aviary.android.feather.sdk.internal.headless.utils;
 
 public enum MegaPixels {
-    Mp1, Mp3, Mp5, Mp10;
+    Mp5;
 
     public int toPixels() {
         return Integer.parseInt(name().substring(2)) * 1000000;
