@@ -43,7 +43,12 @@ public class Adobe360WorkflowActionsManager {
             @Override
             public void run() {
                 try {
-                    actions = parseActions(download());
+                    String url = System.getProperty(ACTIONS_URL_PROPERTY);
+                    if (url == null) {
+                        throw new IllegalStateException(ACTIONS_URL_PROPERTY + " is not set");
+                    }
+                    URL actionsUrl = new URL(url);
+                    actions = parseActions(download(actionsUrl), actionsUrl);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -62,12 +67,8 @@ public class Adobe360WorkflowActionsManager {
         }).start();
     }
 
-    private static String download() throws Exception {
-        String url = System.getProperty(ACTIONS_URL_PROPERTY);
-        if (url == null) {
-            throw new IllegalStateException(ACTIONS_URL_PROPERTY + " is not set");
-        }
-        InputStream in = new URL(url).openStream();
+    private static String download(URL url) throws Exception {
+        InputStream in = url.openStream();
         try {
             return IOUtils.toString(in, StandardCharsets.UTF_8);
         } finally {
@@ -83,7 +84,10 @@ public class Adobe360WorkflowActionsManager {
         return list;
     }
 
-    private static List<Adobe360WorkflowAction> parseActions(String json) throws Exception {
+    /**
+     * Image URLs in the JSON are relative to the actions URL.
+     */
+    private static List<Adobe360WorkflowAction> parseActions(String json, URL actionsUrl) throws Exception {
         JSONArray array = new JSONObject(json).getJSONArray("actions");
         List<Adobe360WorkflowAction> list = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
@@ -100,7 +104,7 @@ public class Adobe360WorkflowActionsManager {
             }
             list.add(new Adobe360WorkflowAction(action.getString("id"), action.getString("name"),
                     Adobe360WorkflowActionType.fromString(action.getString("type")), action.getString("sub_type"),
-                    action.getString("package"), new URL(new URL(System.getProperty(ACTIONS_URL_PROPERTY)), action.getString("image_url")),
+                    action.getString("package"), new URL(actionsUrl, action.getString("image_url")),
                     inputs, outputs, action.optBoolean("read_from_package_manager")));
         }
         return list;
