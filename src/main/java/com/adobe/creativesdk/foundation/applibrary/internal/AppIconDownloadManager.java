@@ -61,8 +61,9 @@ public class AppIconDownloadManager {
 
         @Override
         protected File doInBackground(URL... params) {
-            // download into a "_"-prefixed temporary file
-            File mDownloadImageFile = new File(mImageFile.getParent(), "_" + mImageFile.getName());
+            // download into a "_"-prefixed temporary file of this task's own: a list that binds twice
+            // starts two downloads of one icon, which must not write the same file
+            File mDownloadImageFile = new File(mImageFile.getParent(), "_" + System.identityHashCode(this) + mImageFile.getName());
             return DownloadUtil.downloadFile(params[0], mDownloadImageFile, this);
         }
 
@@ -86,9 +87,9 @@ public class AppIconDownloadManager {
                     AdobeLogger.log(Level.DEBUG, T, "deleting old file failed.");
                 }
 
-                // substring(1) strips the "_" prefix, giving back mImageFile's name. If the rename
-                // fails, the temporary file is handed out instead.
-                File newFile = new File(result.getParent(), result.getName().substring(1));
+                // The temporary file takes mImageFile's name. If the rename fails, the temporary
+                // file is handed out instead.
+                File newFile = mImageFile;
                 status = result.renameTo(newFile);
                 if (!status) {
                     AdobeLogger.log(Level.ERROR, T, "rename to file (rm _) failed");
