@@ -3,7 +3,6 @@ package com.bramerel.retrika.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,6 @@ import android.widget.TextView;
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIMSEnvironment;
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
 import com.bramerel.retrika.editor.base.Config;
-import com.bramerel.retrika.editor.base.StaticApplicationContext;
 import com.bramerel.retrika.editor.base.storage.LocalStorage;
 import com.bramerel.retrika.editor.source.ui.MainActivity;
 import com.bramerel.retrika.editor.tr1.StartActivity;
@@ -70,7 +68,6 @@ public class StartScreenTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.bramerel.retrika.editor", Config.SHARE_URL);
         assertEquals(AdobeAuthIMSEnvironment.AdobeAuthIMSEnvironmentProductionUS,
                 AdobeAuthIdentityManagementService.getSharedInstance().getEnvironment());
-        assertSame(AppHost.context(), StaticApplicationContext.getInstance().getContext());
         assertEquals("", LocalStorage.getUDIDToSave());
         assertEquals("fonts/AdobeClean-Light.otf", CalligraphyConfig.get().getFontPath());
         assertNotEquals(Typeface.DEFAULT, ((TextView) screen.findViewById(R.id.top_disappearing_view)).getTypeface());

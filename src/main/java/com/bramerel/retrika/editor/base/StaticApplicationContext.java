@@ -19,9 +19,4 @@ public class StaticApplicationContext
     {
         this.context = context;
     }
-
-    public Context getContext()
-    {
-        return context;
-    }
 }

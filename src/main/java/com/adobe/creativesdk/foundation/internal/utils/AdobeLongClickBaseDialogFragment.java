@@ -31,7 +31,7 @@ public abstract class AdobeLongClickBaseDialogFragment extends DialogFragment {
     }
 
     /**
-     * Order among the dialogs waiting to be shown; lower values come first.
+     * Keeps the dialog's start priority.
      */
     protected void setStartPriority(int priority) {
         _startPriority = priority;
