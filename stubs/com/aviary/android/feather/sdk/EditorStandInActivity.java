@@ -1,6 +1,7 @@
 // Stand-in for the Aviary SDK's image editor, a whole outside program that is not rebuilt here:
-// it shows the photo with a Done control. Done writes the photo, within the asked size, to the
-// output Uri in the asked format and returns RESULT_OK with that Uri; back returns RESULT_CANCELED.
+// it shows the photo, read through the ContentResolver (content:// or file://), with a Done
+// control. Done writes the photo, within the asked size, to the output Uri in the asked format
+// and returns RESULT_OK with that Uri; back returns RESULT_CANCELED.
 package com.aviary.android.feather.sdk;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.widget.Toast;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 public class EditorStandInActivity extends Activity {
@@ -26,7 +28,11 @@ public class EditorStandInActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        photo = BitmapFactory.decodeFile(getIntent().getData().getPath());
+        try (InputStream in = getContentResolver().openInputStream(getIntent().getData())) {
+            photo = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            Toast.makeText(this, "Could not open: " + e.getMessage(), Toast.LENGTH_LONG).show();
+        }
 
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);

@@ -4,18 +4,23 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * The host's media store under Robolectric: the image rows of MediaStore.Images, kept in an
- * in-memory SQLite table; every content://media Uri reaches this one table. Its scan_file call
- * adds the row of a file, as the media scanner does.
+ * in-memory SQLite table; every content://media Uri reaches this one table, and a Uri ending in
+ * a row's id reaches that row alone, whose file openFile opens. Its scan_file call adds the row
+ * of a file, as the media scanner does.
  */
 public class HostMediaStore extends ContentProvider {
 
@@ -31,7 +36,17 @@ public class HostMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        String id = uri.getLastPathSegment();
+        if (TextUtils.isDigitsOnly(id)) {
+            selection = DatabaseUtils.concatenateWhere(selection, MediaStore.Images.Media._ID + "=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{id});
+        }
         return db.query("images", projection, selection, selectionArgs, null, null, sortOrder);
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return openFileHelper(uri, mode);
     }
 
     @Override

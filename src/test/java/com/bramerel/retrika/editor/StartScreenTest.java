@@ -17,6 +17,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIMSEnvironment;
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
+import com.aviary.android.feather.sdk.EditorStandInActivity;
 import com.bramerel.retrika.editor.base.Config;
 import com.bramerel.retrika.editor.base.storage.LocalStorage;
 import com.bramerel.retrika.editor.source.ui.MainActivity;
@@ -35,6 +37,7 @@ import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -51,11 +54,12 @@ public class StartScreenTest {
         AppHost.mountStorage();
     }
 
-    private static void assertOpensEditor(Activity screen, Uri photo) {
+    private static Intent assertOpensEditor(Activity screen, Uri photo) {
         ShadowActivity.IntentForResult editor = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MainActivity.class.getName(), editor.intent.getComponent().getClassName());
         assertEquals(photo, editor.intent.getParcelableExtra("photo_uri"));
         assertEquals(979, editor.requestCode);
+        return editor.intent;
     }
 
     @Test
@@ -133,7 +137,7 @@ public class StartScreenTest {
     }
 
     @Test
-    public void galleryPickOpensTheEditorAndACancelledPickToasts() throws Exception {
+    public void galleryPickOfAMediaStorePhotoGoesThroughTheEditorAndACancelledPickToasts() throws Exception {
         Activity screen = AppHost.launchApp();
 
         screen.findViewById(R.id.gallery_button).performClick();
@@ -142,9 +146,18 @@ public class StartScreenTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());
         assertEquals(106, chooser.requestCode);
-        Uri picked = Uri.parse("content://media/external/images/media/7");
+        // A gallery app answers with the media store's content:// Uri of the photo.
+        Uri picked = AppHost.addImage(AppHost.writeImage("picked.jpg", 50, 30, Color.GREEN));
         shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        assertOpensEditor(screen, picked);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, assertOpensEditor(screen, picked)).setup().get();
+        ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(picked, edit.intent.getData());
+        Activity editor = Robolectric.buildActivity(EditorStandInActivity.class, edit.intent).setup().get();
+        ((ViewGroup) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(main).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.image)).getDrawable()).getBitmap();
+        assertEquals(50, shown.getWidth());
+        assertColour(Color.GREEN, shown.getPixel(25, 15));
 
         screen.findViewById(R.id.gallery_button).performClick();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
