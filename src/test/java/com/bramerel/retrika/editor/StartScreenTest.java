@@ -15,10 +15,10 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,7 +32,7 @@ import com.bramerel.retrika.editor.source.ui.MainActivity;
 import com.bramerel.retrika.editor.tr1.StartActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -164,41 +164,35 @@ public class StartScreenTest {
         assertEquals("Photo was not selected. Try one's more please.", ShadowToast.getTextOfLatestToast());
     }
 
+    private static void scroll(GridView grid, int pixels, int times) {
+        for (int i = 0; i < times; i++) {
+            grid.scrollListBy(pixels);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
     @Test
-    public void scrollingDownHidesTheBarsAndFiveCallbacksLaterScrollingUpRestoresThem() throws Exception {
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void scrollingDownHidesTheBarsAndScrollingBackUpRestoresThemWithTheGridInPlace() throws Exception {
+        for (int i = 0; i < 36; i++) {
+            AppHost.addImage(AppHost.writeImage("photo" + i + ".jpg", 60, 40, Color.GRAY));
+        }
         Activity screen = AppHost.launchApp();
         View top = screen.findViewById(R.id.top_disappearing_view);
         View bottom = screen.findViewById(R.id.bottom_disappearing_view);
-        Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
-        field.setAccessible(true);
-        AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) field.get(screen.findViewById(R.id.gallery_grid));
-        int[] first = {0};
-        GridView scrolled = new GridView(screen) {
-            @Override
-            public int getFirstVisiblePosition() {
-                return first[0];
-            }
-        };
+        GridView grid = screen.findViewById(R.id.gallery_grid);
+        AppHost.waitFor(() -> grid.getChildCount() > 0);
 
-        first[0] = 6;
-        listener.onScroll(scrolled, 6, 9, 30);
+        scroll(grid, 100, 12);
+        assertTrue(grid.getFirstVisiblePosition() >= 12);
         assertEquals(View.GONE, top.getVisibility());
         Object slideAway = bottom.getAnimation();
         assertNotNull(slideAway);
 
-        // The baseline is still 0, so row 0 is no scroll up: the bars stay away.
-        first[0] = 0;
-        listener.onScroll(scrolled, 0, 9, 30);
-        assertEquals(View.GONE, top.getVisibility());
-
-        // Five callbacks below the baseline in all move it to 6; then row 3 is a scroll up.
-        first[0] = 6;
-        for (int i = 0; i < 4; i++) {
-            listener.onScroll(scrolled, 6, 9, 30);
-        }
-        first[0] = 3;
-        listener.onScroll(scrolled, 3, 9, 30);
+        // Once five callbacks have moved the baseline down, a scroll of a few rows up is one.
+        scroll(grid, -100, 7);
         assertEquals(View.VISIBLE, top.getVisibility());
         assertNotEquals(slideAway, bottom.getAnimation());
+        assertTrue(grid.getFirstVisiblePosition() > 0);
     }
 }
