@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -16,29 +18,38 @@ import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.adobe.creativesdk.foundation.applibrary.internal.AppLibraryActivity;
+import com.adobe.creativesdk.foundation.applibrary.internal.AppLibraryJSONManager;
+import com.adobe.creativesdk.foundation.applibrary.internal.AppViewHolder;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.CatalogueServer;
 
@@ -51,6 +62,10 @@ public class AppLibraryTest {
     @Before
     public void startCatalogue() throws Exception {
         server = AppHost.startCatalogue();
+        // Each test starts with no catalogue loaded.
+        Field instance = AppLibraryJSONManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After
@@ -193,6 +208,37 @@ public class AppLibraryTest {
     }
 
     @Test
+    public void aLoadThatEndsWhileTheScreenIsPausedIsShownOnResume() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<AppLibraryActivity> screen = Robolectric.buildActivity(AppLibraryActivity.class).setup().pause();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.resume();
+        AppHost.waitFor(() -> screen.get().findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("PhotoFix", "Sketchpad", "ClipCut"), names(screen.get()));
+    }
+
+    @Test
+    public void aRecycledCardShowsOnlyTheNewAppsDetailsOnItsOwnSide() throws Exception {
+        AppLibraryActivity screen = open();
+        View card = LayoutInflater.from(screen).inflate(R.layout.app_library_item, list(screen), false);
+        AppViewHolder holder = new AppViewHolder(card, screen);
+        holder.setIsInGridLayout(true);
+        holder.onBind(new JSONObject().put("name", "PhotoFix").put("description", "Retouch.")
+                .put("developer_name", "Lumen Studio").put("package_name", "com.studio.photofix"), 0);
+        holder.onBind(new JSONObject().put("name", "Notes"), 1);
+
+        assertEquals("", text(card, R.id.app_description));
+        assertEquals("", text(card, R.id.app_author));
+        assertEquals("", text(card, R.id.launch_app_button));
+        assertFalse(card.findViewById(R.id.launch_app_button).hasOnClickListeners());
+        RelativeLayout.LayoutParams side = (RelativeLayout.LayoutParams) card.findViewById(R.id.card_view).getLayoutParams();
+        assertEquals(RelativeLayout.TRUE, side.getRule(RelativeLayout.ALIGN_PARENT_LEFT));
+        assertEquals(0, side.getRule(RelativeLayout.ALIGN_PARENT_RIGHT));
+    }
+
+    @Test
     public void aFailedDownloadShowsTheCachedCatalogue() {
         open();
         System.setProperty("applibrary.base.url", server.getBaseUrl() + "missing/");
@@ -200,7 +246,7 @@ public class AppLibraryTest {
     }
 
     @Test
-    public void aFailedDownloadWithNoCacheShowsTheErrorAndOkCloses() {
+    public void aFailedDownloadWithNoCacheShowsTheErrorOkClosesAndARestoredScreenDownloadsAgain() {
         System.setProperty("applibrary.base.url", server.getBaseUrl() + "missing/");
         AppLibraryActivity failed = Robolectric.buildActivity(AppLibraryActivity.class).setup().get();
         AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -208,5 +254,11 @@ public class AppLibraryTest {
         assertEquals(failed.getString(R.string.IDS_APPLIBRARY_ERROR), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(failed::isFinishing);
+
+        // The screen restored from saved state downloads again.
+        System.setProperty("applibrary.base.url", server.getBaseUrl());
+        AppLibraryActivity restored = Robolectric.buildActivity(AppLibraryActivity.class).setup(new Bundle()).get();
+        AppHost.waitFor(() -> restored.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("PhotoFix", "Sketchpad", "ClipCut"), names(restored));
     }
 }

@@ -62,6 +62,7 @@ public class AppLibraryActivity extends AppCompatActivity {
 
     private CategorySpinnerAdapter mSpinnerAdapter;
     TabLayout mSubCategoryTabs;
+    private boolean mPaused;
 
     /**
      * Called by the JSON manager when its load finishes. The list and spinner are built before the
@@ -350,6 +351,7 @@ public class AppLibraryActivity extends AppCompatActivity {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         // Save UI state changes to the savedInstanceState.
+        super.onSaveInstanceState(savedInstanceState);
 
         //save category
         savedInstanceState.putInt(CATEGORY_SPINNER_SELECTION, mCategorySpinner.getSelectedItemPosition());
@@ -383,6 +385,17 @@ public class AppLibraryActivity extends AppCompatActivity {
         super.onPause();
         // Detaches the callback so a load finishing while paused does not touch the UI.
         mJSONManager.setOnInitCompleteHandler(null);
+        mPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // While the progress view still shows, init attaches the callback again and hands over a
+        // load that ended during the pause, or downloads again when that load failed.
+        if (mPaused && findViewById(R.id.progress).getVisibility() == View.VISIBLE) {
+            mJSONManager.init(this, mInitCompleteHandler, false);
+        }
     }
 
     @Override

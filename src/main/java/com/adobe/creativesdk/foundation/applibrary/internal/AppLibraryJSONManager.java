@@ -134,19 +134,20 @@ public class AppLibraryJSONManager {
 
     /**
      * A download starts only when forced, when none was ever started, when the last one was
-     * cancelled, or when the locale language changed since the last start. The handler and context
+     * cancelled or ended with no JSON, or when the locale language changed since the last start. The handler and context
      * are replaced on every call, even when no download starts.
      */
     public void init(Activity activity, InitComplete handler, boolean forceInit){
 
         mHandler = handler;
-        mContext = activity;
+        mContext = activity.getApplicationContext();
 
         String lang = Locale.getDefault().getLanguage();
-        if (forceInit || mTask == null || mTask.isCancelled() || !lang.equals(sPrevInitLang)) {
+        if (forceInit || mTask == null || mTask.isCancelled() || !lang.equals(sPrevInitLang)
+                || (mTask.getStatus() == AsyncTask.Status.FINISHED && !isTaskExecutionComplete())) {
             sPrevInitLang = lang;
 
-            mTask = new JSONDownloadTask(activity, this);
+            mTask = new JSONDownloadTask(mContext, this);
             try {
                 mTask.execute(new URL(getJSONUrl()));
             } catch (MalformedURLException e) {
@@ -433,7 +434,7 @@ public class AppLibraryJSONManager {
         ArrayList<Integer> searchResult = new ArrayList<>();
 
         //Split the strings into words,if any space occurs.
-        String[] app_list= app_string.split("\\s+");
+        String[] app_list= app_string.trim().split("\\s+");
 
         JSONArray appArray = getApps();
         for (int idx = 0; idx < appArray.length(); idx++) {

@@ -60,13 +60,12 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * "name" is required. If it is missing, the JSONException is caught below and developer, icon,
-     * button and margin are all skipped for this item. Description is set only when present.
+     * button and margin are all skipped for this item. A missing description shows as empty.
      */
     public void onBind(JSONObject appJSONObject, int position) {
         try {
             appName.setText(appJSONObject.getString("name"));
-            if(appJSONObject.has("description"))
-                appDescription.setText(appJSONObject.getString("description"));
+            appDescription.setText(appJSONObject.optString("description"));
             setDeveloper(appJSONObject);
             setAppIcon(appJSONObject);
             setAppLaunchButton(appJSONObject);
@@ -88,10 +87,12 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
             if(position %2 == 0)
             {
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             }
             else
             {
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             }
             cardView.setLayoutParams(layoutParams);
         }
@@ -141,6 +142,9 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
             } else {
                 launchAppButton.setText(mContext.getText(R.string.IDS_APP_OPEN));
             }
+        } else {
+            launchAppButton.setOnClickListener(null);
+            launchAppButton.setText("");
         }
     }
 
@@ -183,7 +187,8 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
     /**
      * Shows the "by" prefix in one color and the developer name in another. The split index is the
      * total length minus the name length, e.g. "By " + "Dev" gives 6 - 3 = 3. When the name can't
-     * be read, the view is made INVISIBLE, which keeps its space in the layout.
+     * be read, the view is made INVISIBLE, which keeps its space in the layout. Without a developer
+     * the text is empty.
      */
     private void setDeveloper(JSONObject appJSONObject)
     {
@@ -204,6 +209,8 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
             appDevString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.app_dev_by_color)), 0, urlStart, 0);
             appDevString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.app_dev_color)), urlStart, appDevString.length(), 0);
             appDeveloper.setText(appDevString);
+        } else {
+            appDeveloper.setText("");
         }
     }
 }
