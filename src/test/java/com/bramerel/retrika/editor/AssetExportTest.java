@@ -104,9 +104,10 @@ public class AssetExportTest {
     }
 
     @Test
-    public void theNotificationsCancelActionCancelsTheExport() throws Exception {
+    public void theNotificationsCancelActionCancelsItsOwnExport() throws Exception {
         NotificationManager manager = (NotificationManager) AppHost.context().getSystemService(Context.NOTIFICATION_SERVICE);
         int id = export(photo("late", "2048", "bytes"), "late");
+        int other = export(photo("other", "2048", "other"), "other");
         Notification progress = shadowOf(manager).getNotification(id);
         assertEquals("Cancel", progress.actions[0].title.toString());
 
@@ -114,8 +115,10 @@ public class AssetExportTest {
         Robolectric.buildIntentService(AdobeCancelDownloadIntentService.class,
                 shadowOf(progress.actions[0].actionIntent).getSavedIntent()).handleIntent();
         assertEquals("Saving cancelled", finalNotificationTitle(id));
-        assertEquals("Saving late.png was cancelled", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Saving late.png was cancelled"));
         assertFalse(new File(downloads, "late.png").exists());
+        assertEquals("Saved to device", finalNotificationTitle(other));
+        assertEquals("other", saved("other.png"));
     }
 
     @Test

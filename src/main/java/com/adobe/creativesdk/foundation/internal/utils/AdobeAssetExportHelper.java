@@ -212,7 +212,7 @@ public class AdobeAssetExportHelper {
 
             values.put(MediaStore.Images.Media.TITLE, getAssetName());
             values.put(MediaStore.Images.Media.DESCRIPTION, getContext().getResources().getString(R.string.adobe_uxassetbrowser_download_description));
-            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis());
+            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
             // The bucket id is the hash of the lowercased full path, and the display name is the
             // lowercased file name.
             values.put(MediaStore.Images.Media.BUCKET_ID, file.toString().toLowerCase(Locale.US).hashCode());
@@ -239,12 +239,13 @@ public class AdobeAssetExportHelper {
 
     /**
      * The cancel action asks AdobeCancelDownloadIntentService to cancel the download registered
-     * under this helper's notification id.
+     * under this helper's notification id. That id is also the request code, so each export has
+     * a pending intent of its own.
      */
     private PendingIntent createCancelPendingIntent() {
         Intent cancelIntent = new Intent(_context, AdobeCancelDownloadIntentService.class);
         cancelIntent.putExtra("UPLOAD_DOWNLOAD_REQUEST_CANCELLATION_NOTIFICATION_ID", NOTIFICATION_ID);
-        int requestId = 100;
+        int requestId = NOTIFICATION_ID;
         return PendingIntent.getService(_context, requestId, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
