@@ -71,9 +71,13 @@ public class ActionResolverActivity extends BottomSheetActivity
         initFilterCriteria();
         initRecyclerView();
         setBottomSheetTitleVisible(false);
+    }
 
+    @Override
+    protected void attachBaseContext(Context newBase) {
         // The Calligraphy default config is process-wide, so the static flag limits initDefault to
-        // the first activity created in the process.
+        // the first activity created in the process. It is set before the context is wrapped and
+        // the layout inflated, so the first sheet has the font too.
         if (!sCalligraphyInitialized) {
             CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                     .setDefaultFontPath("fonts/AdobeClean-Light.otf")
@@ -82,10 +86,6 @@ public class ActionResolverActivity extends BottomSheetActivity
 
             sCalligraphyInitialized = true;
         }
-    }
-
-    @Override
-    protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
