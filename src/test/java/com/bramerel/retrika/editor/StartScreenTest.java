@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -22,6 +23,8 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIMSEnvironment;
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
@@ -78,7 +81,7 @@ public class StartScreenTest {
     }
 
     @Test
-    public void gridShowsTheMediaStoreNewestFirstAndATapOpensTheEditor() throws Exception {
+    public void gridShowsTheMediaStoreNewestFirstAndATapOpensTheEditorOfThePhotoShown() throws Exception {
         int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
         File newest = null;
         for (int i = 0; i < colours.length; i++) {
@@ -93,6 +96,18 @@ public class StartScreenTest {
             Bitmap thumbnail = ((BitmapDrawable) cellImage(grid, i).getDrawable()).getBitmap();
             assertEquals(thumbnail.getWidth(), thumbnail.getHeight());
             assertColour(colours[2 - i], thumbnail.getPixel(thumbnail.getWidth() / 2, thumbnail.getHeight() / 2));
+        }
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertOpensEditor(screen, Uri.fromFile(newest));
+
+        // Back from the editor, onStart reloads a grown media store; a tap before the grid takes
+        // the new list still opens the photo that the grid shows.
+        AppHost.addImage(AppHost.writeImage("photo3.jpg", 60, 40, Color.BLACK));
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnStop(screen);
+        instrumentation.callActivityOnStart(screen);
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
         }
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertOpensEditor(screen, Uri.fromFile(newest));

@@ -195,10 +195,12 @@ public class StartActivity extends NavigationActivity {
 		if (imagecursor != null) {
 			int image_column_index = -1;
 			int length = imagecursor.getCount();
+			List<Uri> uris = gleryUris;
 			if (length > 0) {
 				// A fresh list replaces the old one only when the cursor has rows; an empty result
-				// keeps the previous list.
-				gleryUris = new ArrayList<Uri>();
+				// keeps the previous list. It is filled here and handed to the grid and its clicks
+				// together, on the UI thread.
+				uris = new ArrayList<Uri>();
 
 				// Newest entries first
 				for (int i = 0; i < length; i++) {
@@ -209,20 +211,21 @@ public class StartActivity extends NavigationActivity {
 						String path = imagecursor.getString(image_column_index);
 						// The Uri is a file Uri built from the DATA file path, not from _ID.
 						Uri imageUri = Uri.fromFile(new File(path));
-						gleryUris.add(imageUri);
+						uris.add(imageUri);
 					}
 				}
 			}
 			imagecursor.close();
 			// This runs on the background task, so the adapter update is posted to the UI thread.
-			updateGrid();
+			updateGrid(uris);
 		}
 	}
 
-	private void updateGrid() {
+	private void updateGrid(final List<Uri> uris) {
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				gleryUris = uris;
 				galleryAdapter.setData(gleryUris, columnWidth);
 			}
 		});
