@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -53,12 +54,13 @@ import org.robolectric.shadows.ShadowToast;
 public class EditorScreenTest {
 
     private File photo;
+    private Uri photoInStore;
 
     @Before
     public void host() throws Exception {
         AppHost.mountStorage();
         photo = AppHost.writeImage("sea.jpg", 80, 60, Color.BLUE);
-        AppHost.addImage(photo);
+        photoInStore = AppHost.addImage(photo);
     }
 
     private static MainActivity open(Intent intent) {
@@ -171,13 +173,21 @@ public class EditorScreenTest {
     }
 
     @Test
-    public void sharesOpenChoosersLessTheNamedAppAndCloseWhenDone() throws Exception {
+    public void sharesSendThePhotosOwnUriInChoosersLessTheNamedAppAndCloseWhenDone() throws Exception {
         MainActivity screen = open(new Intent());
         for (int id : new int[]{R.id.button4, R.id.bf_share, R.id.vk_share, R.id.ig_share}) {
             click(screen, id);
             assertEquals("No Image to Share.", ShadowToast.getTextOfLatestToast());
         }
         assertNull(shadowOf(screen).getNextStartedActivityForResult());
+
+        // A media-store photo from the gallery, its edit cancelled, is shared by its own Uri.
+        click(screen, R.id.button1);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photoInStore));
+        shadowOf(screen).receiveResult(assertEditorOpened(screen, photoInStore).intent, Activity.RESULT_CANCELED, null);
+        click(screen, R.id.button4);
+        Intent picked = shadowOf(screen).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(photoInStore, picked.getParcelableExtra(Intent.EXTRA_STREAM));
 
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
         send.addCategory(Intent.CATEGORY_DEFAULT);
@@ -209,7 +219,7 @@ public class EditorScreenTest {
     }
 
     @Test
-    public void firstImageTapTakesAPhotoForTheEditorAndLaterTapsShowARandomLargeImage() throws Exception {
+    public void firstImageTapTakesAPhotoForTheEditorEvenAcrossRecreationAndLaterTapsShowARandomLargeImage() throws Exception {
         Bitmap noise = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
         Random random = new Random(1);
         for (int x = 0; x < 200; x++) {
@@ -236,6 +246,14 @@ public class EditorScreenTest {
         click(screen, R.id.image);
         assertEquals(200, shown(screen).getWidth());
         assertEquals(150, shown(screen).getHeight());
+
+        // The camera's output survives the screen being recreated while the camera is open.
+        ActivityController<MainActivity> recreated = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        click(recreated.get(), R.id.image);
+        camera = shadowOf(recreated.get()).getNextStartedActivityForResult();
+        shadowOf(recreated.recreate().get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        taken = shadowOf(recreated.get()).getNextStartedActivityForResult().intent.getData();
+        assertTrue(taken.getPath(), taken.getPath().matches(".*/Pictures/moment/moment_edit_\\d+\\.jpg"));
     }
 
     @Test

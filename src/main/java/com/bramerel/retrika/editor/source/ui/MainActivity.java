@@ -199,11 +199,11 @@ public class MainActivity extends NavigationActivity {
         // URI restored from saved state only reloads the preview; auto_editor_start is cleared so
         // the editor is not reopened.
         if (savedInstanceState != null) {
+            mCurrentPhotoUri = savedInstanceState.getParcelable("SAVED_URI");
             if (getIntent() != null) {
                 Bundle extras = getIntent().getExtras();
                 if (extras != null) {
                     mImageUri = extras.getParcelable(IMAGE_URI_PATH);
-                    mCurrentPhotoUri = savedInstanceState.getParcelable("SAVED_URI");
                 }
             }
             if (null == mImageUri) {
@@ -672,6 +672,7 @@ public class MainActivity extends NavigationActivity {
         if (mImageUri != null) {
             Bundle extras = new Bundle();
             extras.putParcelable(MainActivity.IMAGE_URI_PATH, mImageUri);
+            intent.putExtras(extras);
         } else {
             Toast.makeText(this, "Error. Please try again.", Toast.LENGTH_SHORT).show();
         }
@@ -747,7 +748,7 @@ public class MainActivity extends NavigationActivity {
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        if (mImageUri.toString().contains("file")) {
+        if (mImageUri.getScheme() != null) {
             intent.putExtra(Intent.EXTRA_STREAM, mImageUri);
         } else {
             Uri testuri = Uri.parse("file://" + mImageUri.getPath());
@@ -765,7 +766,7 @@ public class MainActivity extends NavigationActivity {
 
         Intent intentIG = new Intent(Intent.ACTION_SEND);
         intentIG.setType("image/jpeg");
-        if (mImageUri.toString().contains("file")) {
+        if (mImageUri.getScheme() != null) {
             intentIG.putExtra(Intent.EXTRA_STREAM, mImageUri);
         } else {
             Uri testuri = Uri.parse("file://" + mImageUri.getPath());
@@ -781,7 +782,7 @@ public class MainActivity extends NavigationActivity {
 
         Intent intentBF = new Intent(Intent.ACTION_SEND);
         intentBF.setType("image/jpeg");
-        if (mImageUri.toString().contains("file")) {
+        if (mImageUri.getScheme() != null) {
             intentBF.putExtra(Intent.EXTRA_STREAM, mImageUri);
         } else {
             Uri testuri = Uri.parse("file://" + mImageUri.getPath());
@@ -795,7 +796,7 @@ public class MainActivity extends NavigationActivity {
         try {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
-            if (mImageUri.toString().contains("file")) {
+            if (mImageUri.getScheme() != null) {
                 share.putExtra(Intent.EXTRA_STREAM, mImageUri);
             } else {
                 Uri testuri = Uri.parse("file://" + mImageUri.getPath());
