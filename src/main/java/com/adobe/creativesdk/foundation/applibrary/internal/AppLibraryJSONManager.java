@@ -134,8 +134,8 @@ public class AppLibraryJSONManager {
 
     /**
      * A download starts only when forced, when none was ever started, when the last one was
-     * cancelled or ended with no JSON, or when the locale language changed since the last start. The handler and context
-     * are replaced on every call, even when no download starts.
+     * cancelled or ended with no JSON, or when the locale language changed since the last start.
+     * The handler and context are replaced on every call, even when no download starts.
      */
     public void init(Activity activity, InitComplete handler, boolean forceInit){
 
