@@ -74,7 +74,11 @@ public class AppLibraryTest {
     }
 
     private static AppLibraryActivity open() {
-        AppLibraryActivity screen = Robolectric.buildActivity(AppLibraryActivity.class).setup().get();
+        return loaded(Robolectric.buildActivity(AppLibraryActivity.class).setup().get());
+    }
+
+    /** Waits until the screen's load has ended and its progress view is gone. */
+    private static AppLibraryActivity loaded(AppLibraryActivity screen) {
         AppHost.waitFor(() -> screen.findViewById(R.id.progress).getVisibility() == View.GONE);
         return screen;
     }
@@ -215,8 +219,7 @@ public class AppLibraryTest {
         background.runAll();
         shadowOf(Looper.getMainLooper()).idle();
         screen.resume();
-        AppHost.waitFor(() -> screen.get().findViewById(R.id.progress).getVisibility() == View.GONE);
-        assertEquals(Arrays.asList("PhotoFix", "Sketchpad", "ClipCut"), names(screen.get()));
+        assertEquals(Arrays.asList("PhotoFix", "Sketchpad", "ClipCut"), names(loaded(screen.get())));
     }
 
     @Test
@@ -258,7 +261,6 @@ public class AppLibraryTest {
         // The screen restored from saved state downloads again.
         System.setProperty("applibrary.base.url", server.getBaseUrl());
         AppLibraryActivity restored = Robolectric.buildActivity(AppLibraryActivity.class).setup(new Bundle()).get();
-        AppHost.waitFor(() -> restored.findViewById(R.id.progress).getVisibility() == View.GONE);
-        assertEquals(Arrays.asList("PhotoFix", "Sketchpad", "ClipCut"), names(restored));
+        assertEquals(Arrays.asList("PhotoFix", "Sketchpad", "ClipCut"), names(loaded(restored)));
     }
 }
