@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.adobe.creativesdk.foundation.adobeinternal.adobe360.Adobe360WorkflowAction;
+import com.adobe.creativesdk.foundation.applibrary.adobeinternal.AdobeAppLibraryActionResolverLauncher;
 import com.adobe.creativesdk.foundation.internal.utils.logging.AdobeLogger;
 import com.adobe.creativesdk.foundation.internal.utils.logging.Level;
 
@@ -56,11 +57,12 @@ public class AppInstallUtil {
     }
 
     /**
-     * The caller reads the chosen action from the "ActionID" extra; the activity is finished here.
+     * The caller reads the chosen action from the SELECTED_ACTION_ID extra; the activity is
+     * finished here.
      */
     public static void setSelectedAction(Adobe360WorkflowAction action, Activity activity) {
         Bundle bundle = new Bundle();
-        bundle.putString("ActionID", action.getActionId());
+        bundle.putString(AdobeAppLibraryActionResolverLauncher.SELECTED_ACTION_ID, action.getActionId());
 
         Intent intent = new Intent();
         intent.putExtras(bundle);

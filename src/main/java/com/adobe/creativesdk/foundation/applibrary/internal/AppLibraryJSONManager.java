@@ -469,9 +469,8 @@ public class AppLibraryJSONManager {
             for (int idx = 0; idx < appArray.length(); idx++) {
 
                 JSONObject appObj =  appArray.getJSONObject(idx);
-                // This literal is the same key as APP_ENTRY_HIDDEN. Only its presence counts, not
-                // its value.
-                if (appObj.has("hidden")) continue;
+                // Only the key's presence counts, not its value.
+                if (appObj.has(APP_ENTRY_HIDDEN)) continue;
 
                 JSONArray subCategoryArray =  appObj.getJSONArray(AppLibraryJSONManager.APP_SUB_CATEGORIES);
 

@@ -134,7 +134,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
 
                     for (int j = 0; j < categoryArray.length(); j++) {
                         String category = categoryArray.getString(j);
-                        AdobeLogger.log(Level.DEBUG, T, "category for app " + appDetails.get("name") + ":" + category);
+                        AdobeLogger.log(Level.DEBUG, T, "category for app " + appDetails.get(AppLibraryJSONManager.APP_NAME) + ":" + category);
                         if (categoryFilter.contains(category)) {
                             if (!mAppFilter.contains(idx)) {
                                 mAppFilter.add(idx);

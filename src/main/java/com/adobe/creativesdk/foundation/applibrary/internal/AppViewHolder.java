@@ -64,8 +64,8 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
      */
     public void onBind(JSONObject appJSONObject, int position) {
         try {
-            appName.setText(appJSONObject.getString("name"));
-            appDescription.setText(appJSONObject.optString("description"));
+            appName.setText(appJSONObject.getString(AppLibraryJSONManager.APP_NAME));
+            appDescription.setText(appJSONObject.optString(AppLibraryJSONManager.APP_DESCRIPTION));
             setDeveloper(appJSONObject);
             setAppIcon(appJSONObject);
             setAppLaunchButton(appJSONObject);
@@ -155,7 +155,7 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
         URL imageURL;
         String appID;
         try {
-            appID = appJSONObject.getString("app_id");
+            appID = appJSONObject.getString(AppLibraryJSONManager.APP_ID);
             imageURL = new URL(AppLibraryJSONManager.getImageURL(appID));
         }
         catch (JSONException |MalformedURLException e1) {
@@ -192,11 +192,11 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
      */
     private void setDeveloper(JSONObject appJSONObject)
     {
-        if(appJSONObject.has("developer_name")) {
+        if(appJSONObject.has(AppLibraryJSONManager.APP_DEVELOPER)) {
             String by_text = mContext.getResources().getString(R.string.IDS_BY) + " ";
             String developerTxt;
             try {
-                developerTxt = appJSONObject.getString("developer_name");
+                developerTxt = appJSONObject.getString(AppLibraryJSONManager.APP_DEVELOPER);
             } catch (JSONException e) {
                 e.printStackTrace();
                 AdobeLogger.log(Level.ERROR, T, "app developer details missing, hiding developer");

@@ -55,7 +55,7 @@ public class CategorySpinnerAdapter extends BaseAdapter implements SpinnerAdapte
         }
         else
         {
-            categoryName = mJSONManager.getCategoryString("IDS_APPLIBRARY_ALL_APPS");
+            categoryName = mJSONManager.getCategoryString(AppLibraryJSONManager.CATEGORY_ALL_APPS);
         }
         t1.setText(categoryName);
         return spinView;
@@ -84,7 +84,7 @@ public class CategorySpinnerAdapter extends BaseAdapter implements SpinnerAdapte
     @Override
     public Object getItem(int i) {
         if(i==0)
-            return "IDS_APPLIBRARY_ALL_APPS";
+            return AppLibraryJSONManager.CATEGORY_ALL_APPS;
         else
             return mCategories.get(i-1);
     }

@@ -244,9 +244,8 @@ public class AdobeAssetExportHelper {
      */
     private PendingIntent createCancelPendingIntent() {
         Intent cancelIntent = new Intent(_context, AdobeCancelDownloadIntentService.class);
-        cancelIntent.putExtra("UPLOAD_DOWNLOAD_REQUEST_CANCELLATION_NOTIFICATION_ID", NOTIFICATION_ID);
-        int requestId = NOTIFICATION_ID;
-        return PendingIntent.getService(_context, requestId, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        cancelIntent.putExtra(AdobeCancelDownloadIntentService.NOTIFICATION_ID_KEY, NOTIFICATION_ID);
+        return PendingIntent.getService(_context, NOTIFICATION_ID, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

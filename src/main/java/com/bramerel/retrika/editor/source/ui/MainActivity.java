@@ -640,7 +640,7 @@ public class MainActivity extends NavigationActivity {
     private File createFolders() {
         File baseDirectory;
         // Environment.getExternalStoragePublicDirectory exists only from API 8.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             baseDirectory = Environment.getExternalStorageDirectory();
         } else {
             baseDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);

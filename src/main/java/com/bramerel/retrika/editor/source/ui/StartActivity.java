@@ -75,8 +75,8 @@ public class StartActivity extends NavigationActivity {
 		findViewById(R.id.photo_layout).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The Uri is kept in a field, and saved across recreation, so the result for 101
-				// can open the file.
+				// The Uri is kept in a field, and saved across recreation, so the photo result can
+				// open the file.
 				mCurrentPhotoUri = Uri.fromFile(getNextFileName());
 				ActivityUtil.openTakePhoto(mCurrentPhotoUri, StartActivity.this);
 			}
@@ -270,22 +270,22 @@ public class StartActivity extends NavigationActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				// 101 uses the Uri chosen before capture; 106 is the request sent by
-				// pickFromGallery.
-				case 101:
+				// The photo result uses the Uri chosen before capture; the gallery result is the
+				// request sent by pickFromGallery.
+				case MainActivity.ACTION_REQUEST_PHOTO:
 					startMainActivity(mCurrentPhotoUri);
 					break;
-				case 106:
+				case MainActivity.ACTION_REQUEST_GALLERY:
 					mCurrentPhotoUri = data.getData();
 					startMainActivity(mCurrentPhotoUri);
 					break;
 			}
 		} else {
 			switch (requestCode) {
-				case 101:
+				case MainActivity.ACTION_REQUEST_PHOTO:
 					Toast.makeText(this, "Photo was not taken. Try one's more please.", Toast.LENGTH_SHORT).show();
 					break;
-				case 106:
+				case MainActivity.ACTION_REQUEST_GALLERY:
 					Toast.makeText(this, "Photo was not selected. Try one's more please.", Toast.LENGTH_SHORT).show();
 					break;
 			}
@@ -298,7 +298,7 @@ public class StartActivity extends NavigationActivity {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("image/*");
 		Intent chooser = Intent.createChooser(intent, "Choose a Picture");
-		startActivityForResult(chooser, 106);
+		startActivityForResult(chooser, MainActivity.ACTION_REQUEST_GALLERY);
 	}
 
 	@Override
