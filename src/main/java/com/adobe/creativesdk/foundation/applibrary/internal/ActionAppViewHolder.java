@@ -40,8 +40,8 @@ public class ActionAppViewHolder extends RecyclerView.ViewHolder {
     {
         super(appView);
         mActivity  = activity;
-        mAppDescription = (TextView)(appView.findViewById(R.id.app_description));
-        mAppIcon = (ImageView)(appView.findViewById(R.id.app_icon));
+        mAppDescription = (TextView) appView.findViewById(R.id.app_description);
+        mAppIcon = (ImageView) appView.findViewById(R.id.app_icon);
         appView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

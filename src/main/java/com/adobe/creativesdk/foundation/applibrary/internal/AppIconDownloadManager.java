@@ -63,8 +63,8 @@ public class AppIconDownloadManager {
         protected File doInBackground(URL... params) {
             // download into a "_"-prefixed temporary file of this task's own: a list that binds twice
             // starts two downloads of one icon, which must not write the same file
-            File mDownloadImageFile = new File(mImageFile.getParent(), "_" + System.identityHashCode(this) + mImageFile.getName());
-            return DownloadUtil.downloadFile(params[0], mDownloadImageFile, this);
+            File downloadImageFile = new File(mImageFile.getParent(), "_" + System.identityHashCode(this) + mImageFile.getName());
+            return DownloadUtil.downloadFile(params[0], downloadImageFile, this);
         }
 
         @Override
@@ -89,12 +89,11 @@ public class AppIconDownloadManager {
 
                 // The temporary file takes mImageFile's name. If the rename fails, the temporary
                 // file is handed out instead.
-                File newFile = mImageFile;
-                status = result.renameTo(newFile);
+                status = result.renameTo(mImageFile);
                 if (!status) {
                     AdobeLogger.log(Level.ERROR, T, "rename to file (rm _) failed");
                 } else {
-                    result = newFile;
+                    result = mImageFile;
                     AdobeLogger.log(Level.DEBUG, T, "renamed to " + result.getPath());
                 }
             }

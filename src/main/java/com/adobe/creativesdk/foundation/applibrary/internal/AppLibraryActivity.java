@@ -137,7 +137,7 @@ public class AppLibraryActivity extends AppCompatActivity {
         showProgressDialog();
         mJSONManager = AppLibraryJSONManager.getInstance();
         // Passes true on a fresh start and false when the activity is recreated from saved state.
-        mJSONManager.init(this, mInitCompleteHandler, savedInstanceState == null? true : false);
+        mJSONManager.init(this, mInitCompleteHandler, savedInstanceState == null);
     }
 
     @Override

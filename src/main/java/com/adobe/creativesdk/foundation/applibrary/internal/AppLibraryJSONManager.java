@@ -200,7 +200,7 @@ public class AppLibraryJSONManager {
         String currentApp = mContext.getPackageName();
 
         for (int idx = 0; idx < appArray.length(); idx++) {
-            JSONObject app = (JSONObject) appArray.getJSONObject(idx);
+            JSONObject app = appArray.getJSONObject(idx);
             if (app.has(APP_PACKAGE)) {
                 String pkg = app.getString(APP_PACKAGE);
                 if (pkg.equals(currentApp)) {
@@ -352,11 +352,11 @@ public class AppLibraryJSONManager {
     private void insertCategoryNameInMap(JSONObject jsonCategoryObject) throws JSONException {
 
         String categoryNameStringID = jsonCategoryObject.getString(CATEGORY_NAME);
-        String categoryName = jsonCategoryObject.getString(CATEGORY_ID);
+        String categoryID = jsonCategoryObject.getString(CATEGORY_ID);
 
         AdobeLogger.log(Level.DEBUG, T, "+ cat map " + categoryNameStringID + " " + getStringResourceByName(categoryNameStringID));
         // A repeated ID replaces the earlier name.
-        categoryStringMap.put(categoryName, getStringResourceByName(categoryNameStringID));
+        categoryStringMap.put(categoryID, getStringResourceByName(categoryNameStringID));
     }
 
     /**
@@ -528,7 +528,7 @@ public class AppLibraryJSONManager {
     }
 
     public ArrayList<String> getReferencedCateogryList() {
-        ArrayList<String> mCategories = new ArrayList<>();
+        ArrayList<String> categories = new ArrayList<>();
 
         JSONArray categoryArray = getCategories();
 
@@ -536,14 +536,14 @@ public class AppLibraryJSONManager {
             for (int i = 0; i < categoryArray.length(); i++) {
                 String categoryID = categoryArray.getJSONObject(i).getString(AppLibraryJSONManager.CATEGORY_ID);
                 if(isMainCategoryReferenced(categoryID)) {
-                    mCategories.add(categoryID);
+                    categories.add(categoryID);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return mCategories;
+        return categories;
     }
 
     // internal class.

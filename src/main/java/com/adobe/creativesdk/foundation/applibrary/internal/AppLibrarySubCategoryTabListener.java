@@ -37,11 +37,9 @@ class AppLibrarySubCategoryTabListener implements TabLayout.OnTabSelectedListene
 
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
-        ;
     }
 
     @Override
     public void onTabReselected(TabLayout.Tab tab) {
-        ;
     }
 }

@@ -158,8 +158,8 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
             appID = appJSONObject.getString(AppLibraryJSONManager.APP_ID);
             imageURL = new URL(AppLibraryJSONManager.getImageURL(appID));
         }
-        catch (JSONException |MalformedURLException e1) {
-            AdobeLogger.log(Level.ERROR, T, "error in constructing URL. " + e1.getMessage());
+        catch (JSONException |MalformedURLException e) {
+            AdobeLogger.log(Level.ERROR, T, "error in constructing URL. " + e.getMessage());
             return;
         }
 

@@ -25,10 +25,10 @@ public class CategorySpinnerAdapter extends BaseAdapter implements SpinnerAdapte
      * Position 0 is a synthetic "all apps" row, and later positions shift by one into mCategories.
      * With 3 categories, getCount is 4 and position 2 maps to mCategories.get(1).
      */
-    public CategorySpinnerAdapter(Activity activity, AppLibraryJSONManager JSONManager) {
+    public CategorySpinnerAdapter(Activity activity, AppLibraryJSONManager jsonManager) {
         super();
         mActivity = activity;
-        mJSONManager = JSONManager;
+        mJSONManager = jsonManager;
         mCategories =  mJSONManager.getReferencedCateogryList();
     }
 
@@ -39,8 +39,8 @@ public class CategorySpinnerAdapter extends BaseAdapter implements SpinnerAdapte
         // Reuse the recycled view when given, and inflate only when there is none.
         if(view == null)
         {
-            LayoutInflater LayoutInflater = mActivity.getLayoutInflater();
-            spinView = LayoutInflater.inflate(R.layout.app_lib_simple_spinner_dropdown_item, viewGroup, false);
+            LayoutInflater inflater = mActivity.getLayoutInflater();
+            spinView = inflater.inflate(R.layout.app_lib_simple_spinner_dropdown_item, viewGroup, false);
         }
         else
         {

@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 import org.apache.commons.io.IOUtils;
 
@@ -34,7 +33,6 @@ public class DownloadUtil {
             return null;
         }
 
-        URLConnection connection;
         AdobeLogger.log(Level.DEBUG, T,"json url " + url.toString());
         HttpURLConnection httpURLConnection = null;
         InputStream input = null;
@@ -42,8 +40,7 @@ public class DownloadUtil {
 
         try{
             AdobeLogger.log(Level.DEBUG, T,"open connection");
-            connection = url.openConnection();
-            httpURLConnection = (HttpURLConnection) connection;
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             AdobeLogger.log(Level.DEBUG, T,"connect...");
             httpURLConnection.connect();
             if (httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {

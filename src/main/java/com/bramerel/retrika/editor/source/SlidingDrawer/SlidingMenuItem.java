@@ -16,9 +16,9 @@ public class SlidingMenuItem
     String packageid;
 
 
-    public SlidingMenuItem(String title, int icon, Fragment fragment, boolean isContainer, String packagei)
+    public SlidingMenuItem(String title, int icon, Fragment fragment, boolean isContainer, String packageName)
     {
-        packageid = packagei;
+        packageid = packageName;
         this.title = title;
         this.icon = icon;
         this.fragment = fragment;
@@ -35,9 +35,9 @@ public class SlidingMenuItem
         return title;
     }
 
-    public void setContainer(MainViewListItemInterface interface1)
+    public void setContainer(MainViewListItemInterface container)
     {
-        listInterface = interface1;
+        listInterface = container;
         isContainer = true;
     }
 

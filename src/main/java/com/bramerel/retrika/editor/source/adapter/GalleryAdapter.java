@@ -17,7 +17,7 @@ import java.util.List;
 public class GalleryAdapter extends BaseAdapter
 {
     Context context;
-    private List<Uri> gleryUris = new ArrayList<>();
+    private List<Uri> galleryUris = new ArrayList<>();
 
     /**
      * Thumbnail edge in pixels until setData supplies the real column width.
@@ -30,15 +30,15 @@ public class GalleryAdapter extends BaseAdapter
     /**
      * Keeps the given list itself, not a copy, and redraws the grid.
      */
-    public void setData(List<Uri> gleryUris, int columnWidth) {
-        this.gleryUris = gleryUris;
+    public void setData(List<Uri> galleryUris, int columnWidth) {
+        this.galleryUris = galleryUris;
         this.columnWidth = columnWidth;
         this.notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return gleryUris.size();
+        return galleryUris.size();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class GalleryAdapter extends BaseAdapter
 
         // Square resize to the column width with center crop fills each cell.
         Picasso.with(context)
-                .load(gleryUris.get(position))
+                .load(galleryUris.get(position))
                 .resize(columnWidth, columnWidth)
                 .noFade()
                 .centerCrop()

@@ -106,8 +106,8 @@ public class MainActivity extends NavigationActivity {
         FOLDER_NAME = getResources().getString(R.string.name_photo);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Sizes are two thirds of the screen; a 1080 x 1920 display gives 720 x 1280.
-        imageWidth = (int) ((float) metrics.widthPixels / 1.5);
-        imageHeight = (int) ((float) metrics.heightPixels / 1.5);
+        imageWidth = (int) (metrics.widthPixels / 1.5);
+        imageHeight = (int) (metrics.heightPixels / 1.5);
 
         findViewById(R.id.bf_share).setOnClickListener(new View.OnClickListener() {
             @Override

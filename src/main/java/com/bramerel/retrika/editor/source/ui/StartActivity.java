@@ -43,7 +43,7 @@ public class StartActivity extends NavigationActivity {
 	private int myLastVisiblePos;
 	BitmapFactory.Options options;
 
-	private List<Uri> gleryUris = new ArrayList<Uri>();
+	private List<Uri> galleryUris = new ArrayList<Uri>();
 	private boolean bottomViewVisible = true;
 	private int middleCheck = 0;
 	TranslateAnimation bottomViewToBottom = new TranslateAnimation(0, 0, 200, 0);
@@ -60,7 +60,7 @@ public class StartActivity extends NavigationActivity {
 		initCellLayout();
 
 		galleryAdapter = new GalleryAdapter(StartActivity.this);
-		gridViewGallery = ((GridView) findViewById(R.id.gallery_grid));
+		gridViewGallery = (GridView) findViewById(R.id.gallery_grid);
 		gridViewGallery.setAdapter(galleryAdapter);
 		mGalleryFolder = createFolders();
 		gridViewGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -68,7 +68,7 @@ public class StartActivity extends NavigationActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position indexes the same list handed to the adapter, so the order matches
 				// the grid.
-				startMainActivity(gleryUris.get(position));
+				startMainActivity(galleryUris.get(position));
 			}
 		});
 
@@ -195,7 +195,7 @@ public class StartActivity extends NavigationActivity {
 		if (imagecursor != null) {
 			int image_column_index = -1;
 			int length = imagecursor.getCount();
-			List<Uri> uris = gleryUris;
+			List<Uri> uris = galleryUris;
 			if (length > 0) {
 				// A fresh list replaces the old one only when the cursor has rows; an empty result
 				// keeps the previous list. It is filled here and handed to the grid and its clicks
@@ -225,8 +225,8 @@ public class StartActivity extends NavigationActivity {
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				gleryUris = uris;
-				galleryAdapter.setData(gleryUris, columnWidth);
+				galleryUris = uris;
+				galleryAdapter.setData(galleryUris, columnWidth);
 			}
 		});
 	}
@@ -292,7 +292,7 @@ public class StartActivity extends NavigationActivity {
 		}
 	}
 
-	protected void startMainActivity(Uri uri){};
+	protected void startMainActivity(Uri uri){}
 
 	private void pickFromGallery() {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
